@@ -107,10 +107,10 @@ class MainFragment : Fragment() {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     if (event != null && event.getAction() == KeyEvent.ACTION_UP) {
                         val mainActivity = context as MainActivity
-                        if (mainActivity.isPlayscreenOpen() == true) {
+                        if (mainActivity.isPlayscreenOpen == true) {
                             val slidingLayout = mainActivity.findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)
                             slidingLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED)
-                            mainActivity.setPlayscreenOpen(false)
+                            mainActivity.isPlayscreenOpen = false
                             return true
                         }
                         if (mainscreen != true) {
@@ -148,7 +148,7 @@ class MainFragment : Fragment() {
 
     fun fetchJson() {
 
-        val url = "http://203.0.113.10:8000/quanezo/filimler/"
+        val url = System.getProperty("quanezo.server", "http://203.0.113.10:8000") + "/quanezo/filimler/"
 
 
         val request = Request.Builder().url(url).build()
@@ -166,24 +166,24 @@ class MainFragment : Fragment() {
                             .name("quanezo.data")
                             .build()
                     val mainActivity = context as MainActivity
-                    mainActivity.setRealm(Realm.getInstance(config))
+                    mainActivity.realm = Realm.getInstance(config)
 
 
-                    mainActivity.getRealm().beginTransaction()
-                    mainActivity.getRealm().deleteAll()
-                    mainActivity.getRealm().commitTransaction()
+                    mainActivity.realm.beginTransaction()
+                    mainActivity.realm.deleteAll()
+                    mainActivity.realm.commitTransaction()
 
-                    mainActivity.getRealm().beginTransaction()
+                    mainActivity.realm.beginTransaction()
 
 
                     for (i in 0..jArray.length()-1) {
                         val obj = jArray.getJSONObject(i)
-                        mainActivity.getRealm().createObjectFromJson(Film::class.java, obj)
+                        mainActivity.realm.createObjectFromJson(Film::class.java, obj)
                     }
 
                     Log.i("debug", jArray.length().toString())
 
-                    mainActivity.getRealm().commitTransaction()
+                    mainActivity.realm.commitTransaction()
                     initRecycler()
 
 
@@ -340,7 +340,7 @@ class MainFragment : Fragment() {
     fun initRecycler() {
 
         val mainActivity = context as MainActivity
-        val filmPos: RealmResults<Film> = mainActivity.getRealm().where(Film::class.java).findAll()
+        val filmPos: RealmResults<Film> = mainActivity.realm.where(Film::class.java).findAll()
 
 
         val adapter = InnerParentAdapter(
