@@ -2,6 +2,7 @@ package quanezo.com.ewlatuyghur
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -31,6 +32,7 @@ class Start {
     }
 }
 
+/** Does the host's part (Picasso's provider; a touch screen's touch mode) and launches the app. */
 fun launch(): ActivityController<MainActivity> {
     Robolectric.setupContentProvider(PicassoProvider::class.java)
     InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
@@ -51,9 +53,9 @@ fun MainActivity.runUntil(done: MainActivity.() -> Boolean) {
     } while (!done() && System.currentTimeMillis() < end)
 }
 
-/** The texts of the TextViews shown in view and below it. */
+/** The texts of the TextViews on screen in view and below it. */
 fun texts(view: View): List<String> = when {
-    !view.isShown -> emptyList()
+    !view.isShown || !view.getGlobalVisibleRect(Rect()) -> emptyList()
     view is TextView -> listOf(view.text.toString())
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
