@@ -31,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,8 +78,8 @@ class MainActivityTest {
         runUntil { true }
     }
 
-    /** Launches the app and plays the second episode of the first film. */
-    private fun playing(): MainActivity = launch().get().apply {
+    /** Plays the second episode of the first film in the launched app. */
+    private fun playing(controller: ActivityController<MainActivity> = launch()): MainActivity = controller.get().apply {
         tapRow(0)
         tapRow(1)
         runUntil { panel() == PanelState.EXPANDED }
@@ -236,9 +237,7 @@ class MainActivityTest {
     @Test
     fun recreateKeepsWindowPositionAndFullscreen() {
         val controller = launch()
-        controller.get().apply {
-            tapRow(0)
-            tapRow(1)
+        playing(controller).apply {
             mExoPlayerView.player.seekTo(1, 5000)
             tap(findViewById(R.id.exo_fullscreen_button))
         }
