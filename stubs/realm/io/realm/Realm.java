@@ -34,6 +34,10 @@ public class Realm {
         return new Realm(stores.computeIfAbsent(configuration.getName(), name -> new HashMap<>()));
     }
 
+    /** An instance holds nothing of its own here, so closing it frees nothing; the store stays. */
+    public void close() {
+    }
+
     public void beginTransaction() {
     }
 

@@ -351,11 +351,11 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
         mExoPlayerView.player = player
         if (mResumeWindow != C.INDEX_UNSET) {
             mExoPlayerView.player.seekTo(mResumeWindow, mResumePosition)
+        } else {
+            // A newly chosen episode (clickListener unsets the resume window) starts at its
+            // default position.
+            filim?.qisimlar?.indexOf(qisim)?.let { mExoPlayerView.player.seekToDefaultPosition(it) }
         }
-
-        // When qisim is found in the episode list, this replaces the seek above with the start of
-        // that episode, so the saved position only survives when qisim is absent.
-        filim?.qisimlar?.indexOf(qisim)?.let { mExoPlayerView.player.seekToDefaultPosition(it) }
         mExoPlayerView.player.playWhenReady = shouldAutoPlay
     }
 
@@ -393,14 +393,17 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
     }
 
     /**
-     * The old player is released only while playing. playScreenInit then builds a fresh player for
-     * the chosen episode.
+     * The old player is always released, through releasePlayer while playing so the play intent is
+     * kept. playScreenInit then builds a fresh player for the chosen episode, from its start.
      */
     fun clickListener(qisim: Qisim) {
         this.qisim = qisim
         if (playing) {
             releasePlayer()
+        } else {
+            mExoPlayerView.player?.release()
         }
+        mResumeWindow = C.INDEX_UNSET
 
         val slidingLayout = findViewById<SlidingUpPanelLayout>(R.id.sliding_layout)
         slidingLayout.panelState = SlidingUpPanelLayout.PanelState.EXPANDED
@@ -467,11 +470,10 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
             // File name for writing downloaded file
             val filename = getFileNameFromUrl(qisim?.url!!)
             if (ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                // The permission is requested only when no rationale is needed. The download below
-                // is enqueued in the same call without waiting for the answer.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(this@MainActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
-                }
+                // The permission is requested, also after a refusal, and nothing is enqueued until
+                // a tap once it is granted.
+                ActivityCompat.requestPermissions(this@MainActivity, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 1)
+                return
             }
 
             val sdCard = Environment.getExternalStorageDirectory()
@@ -554,6 +556,7 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
     override fun onDestroy() {
         super.onDestroy()
         releasePlayer()
+        realm.close()
     }
 
     private fun initFullscreenDialog() {

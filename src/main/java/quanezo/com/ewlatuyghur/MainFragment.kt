@@ -38,6 +38,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 import org.json.JSONArray
+import org.json.JSONException
 
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
@@ -157,7 +158,12 @@ class MainFragment : Fragment() {
         client.newCall(request).enqueue(object : Callback {
             override fun onResponse(call: Call?, response: Response?) {
                 val body = response?.body()?.string()
-                val jArray = JSONArray(body)
+                val jArray = try {
+                    JSONArray(body)
+                } catch (e: JSONException) {
+                    println(e.toString())
+                    return
+                }
 
                 activity?.runOnUiThread {
 
@@ -165,7 +171,7 @@ class MainFragment : Fragment() {
                             .deleteRealmIfMigrationNeeded()
                             .name("quanezo.data")
                             .build()
-                    val mainActivity = context as MainActivity
+                    val mainActivity = context as? MainActivity ?: return@runOnUiThread
                     mainActivity.realm = Realm.getInstance(config)
 
 
@@ -256,7 +262,7 @@ class MainFragment : Fragment() {
             }
             val qisimlar = item.qisimlar
             Picasso.get()
-                .load(qisimlar?.get(0)?.pic)
+                .load(qisimlar?.firstOrNull()?.pic)
                 .placeholder(R.drawable.placeholder)
 
                 .into(filmImage)

@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Environment
+import android.os.Looper
 import android.support.design.widget.NavigationView
 import android.support.v4.content.res.ResourcesCompat
 import android.support.v4.view.GravityCompat
@@ -29,10 +30,12 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -91,14 +94,34 @@ class MainActivityTest {
         assertEquals(listOf("Film One", "The first film.", "Film Two", "The second film."), texts(activity.list()))
         val picture = activity.list().getChildAt(0).findViewById<ImageView>(R.id.film_image)
         assertEquals(R.drawable.placeholder, picture.shows())
+        val noEpisodes = activity.list().findViewHolderForAdapterPosition(2)!!.itemView
+        assertEquals(R.drawable.placeholder, noEpisodes.findViewById<ImageView>(R.id.film_image).shows())
     }
 
     @Test
-    fun backEndDownLeavesAnEmptyList() {
-        System.setProperty("quanezo.server", "http://127.0.0.1:1")
-        val activity = launch().get()
-        assertEquals(0, activity.list().childCount)
-        assertFalse(activity.isFinishing)
+    fun backEndDownOrNotAnsweringFilmsLeavesAnEmptyList() {
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        for (server in listOf("http://127.0.0.1:1", "$address/none")) { // nothing listening; a 404 page
+            System.setProperty("quanezo.server", server)
+            val activity = launch().get()
+            assertEquals(0, activity.list().childCount)
+            assertFalse(activity.isFinishing)
+        }
+        Thread.setDefaultUncaughtExceptionHandler(null)
+        assertNull(crash)
+    }
+
+    @Test
+    fun replyAfterTheListIsGoneIsDropped() = ServerSocket(0).use { server ->
+        System.setProperty("quanezo.server", "http://127.0.0.1:${server.localPort}")
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        server.accept().getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n[]".toByteArray())
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 5000
+        while (looper.isIdle && System.currentTimeMillis() < end) Thread.sleep(10) // until the reply is posted
+        activity.supportFragmentManager.run { beginTransaction().remove(findFragmentByTag("main")!!).commitNow() }
+        looper.idle()
     }
 
     @Test
@@ -131,6 +154,15 @@ class MainActivityTest {
         assertEquals(R.drawable.ic_play_arrow_black_24dp, button.shows())
         activity.tap(button)
         assertTrue(activity.mExoPlayerView.player.playWhenReady)
+        assertEquals(R.drawable.ic_pause_black_24dp, button.shows())
+
+        // Another episode picked while paused plays, and the old player is released: it no longer drives the screen.
+        activity.tap(button)
+        val old = activity.mExoPlayerView.player
+        activity.tapRow(2)
+        old.playWhenReady = false
+        activity.runUntil { true }
+        assertEquals("One, part 3", activity.text(R.id.player_title))
         assertEquals(R.drawable.ic_pause_black_24dp, button.shows())
     }
 
@@ -177,9 +209,13 @@ class MainActivityTest {
     @Test
     fun downloadAsksForStorageAndRecordsTheRequest() {
         val activity = playing()
+        val storage = Manifest.permission.WRITE_EXTERNAL_STORAGE
+        shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(storage, true) // refused before
         activity.tap(activity.findViewById(R.id.button_download))
-        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        assertEquals(listOf(storage), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
+        assertTrue(activity.realm.where(Downloads::class.java).findAll().isEmpty())
+        shadowOf(activity.application).grantPermissions(storage)
+        activity.tap(activity.findViewById(R.id.button_download))
         val download = activity.realm.where(Downloads::class.java).findAll().single()
         assertEquals("http://127.0.0.1:8000/media/1/part2.mp4", download.url)
         assertFalse(download.isDone)
@@ -235,10 +271,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun recreateKeepsWindowPositionAndFullscreen() {
+    fun pauseAndRecreateKeepWindowPositionAndFullscreen() {
         val controller = launch()
         playing(controller).apply {
             mExoPlayerView.player.seekTo(1, 5000)
+            controller.pause().resume()
+            runUntil { true }
+            assertEquals(5000, mExoPlayerView.player.contentPosition)
             tap(findViewById(R.id.exo_fullscreen_button))
         }
         val activity = controller.recreate().get()
