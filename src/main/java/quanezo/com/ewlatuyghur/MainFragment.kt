@@ -332,9 +332,8 @@ class MainFragment : Fragment() {
                 text = date+" "+time
             }
 
-            val qisimlar = item.pic
             Picasso.get()
-                .load(qisimlar)
+                .load(item.pic)
                 .placeholder(R.drawable.placeholder)
 
                 .into(filmImage)
@@ -346,7 +345,7 @@ class MainFragment : Fragment() {
     fun initRecycler() {
 
         val mainActivity = context as MainActivity
-        val filmPos: RealmResults<Film> = mainActivity.realm.where(Film::class.java).findAll()
+        val films: RealmResults<Film> = mainActivity.realm.where(Film::class.java).findAll()
 
 
         val adapter = InnerParentAdapter(
@@ -354,19 +353,19 @@ class MainFragment : Fragment() {
                 override fun onItemClick(position: Int) {
 
 
-                    Log.i("click", filmPos.get(position)?.title)
+                    Log.i("click", films.get(position)?.title)
                     detailScreen = true
 
 
-                    val detailList = filmPos.get(position)?.qisimlar
+                    val detailList = films.get(position)?.qisimlar
 
                     val adapter =
                         InnerDetailAdapter(context!!, object : OnRecyclerItemClickListener {
                             override fun onItemClick(position: Int) {
 
                                 val mainActivity = context as MainActivity
-                                val videoPos = detailList!!.get(position)
-                                mainActivity.clickListener(videoPos!!)
+                                val qisim = detailList!!.get(position)
+                                mainActivity.clickListener(qisim!!)
                             }
 
                         })
@@ -381,7 +380,7 @@ class MainFragment : Fragment() {
 
             }
         )
-        adapter.setItems(filmPos)
+        adapter.setItems(films)
 
 
         view!!.rw_parent.layoutManager = LinearLayoutManager(activity,LinearLayoutManager.VERTICAL,false)
