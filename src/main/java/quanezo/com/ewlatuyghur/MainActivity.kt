@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
     private var filim: Film? = null
     private var qisim: Qisim? = null
     lateinit var realm: Realm
-    private var actionBarHeight: Float = 0.toFloat()
+    private var actionBarHeight: Float = 0f
     var isPlayscreenOpen: Boolean = false
     private var playing: Boolean = false
     private lateinit var mDrawerLayout: DrawerLayout
@@ -144,17 +144,17 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
         slidingLayout.panelState = SlidingUpPanelLayout.PanelState.HIDDEN
         listener = object : Player.EventListener {
             override fun onTracksChanged(trackGroups: TrackGroupArray?, trackSelections: TrackSelectionArray?) {
-                var crnt : Qisim
+                var current : Qisim
                 filim!!.qisimlar!!.also {
                     // The player's window index is used as an index into filim's episode list,
                     // which holds because prepareMedia adds one media source per episode in list
                     // order. filim and its qisimlar must both be non-null here or this throws.
-                    crnt = it.get(mExoPlayerView.player.currentWindowIndex)
+                    current = it.get(mExoPlayerView.player.currentWindowIndex)
                 }
                 // Only a real episode change triggers a refresh. refreshInfo reloads filim from
                 // Realm and reloads the image.
-                if (crnt != qisim) {
-                    qisim = crnt
+                if (current != qisim) {
+                    qisim = current
                     refreshInfo()
                 }
             }
@@ -204,12 +204,11 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
                             }
 
                             R.id.share -> {
-                                val package_name = packageName
                                 val intent = Intent()
                                 intent.action = Intent.ACTION_SEND
                                 // The shared text is the store link built from this app's package
                                 // name.
-                                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=$package_name")
+                                intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=$packageName")
                                 intent.type = "text/plain"
                                 startActivity(intent)
                             }
@@ -244,7 +243,7 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
     override fun onAttachFragment(fragment: android.support.v4.app.Fragment) {
         super.onAttachFragment(fragment)
         if (fragment.tag == "main") {
-            var sah = fragment as MainFragment
+            var mainFragment = fragment as MainFragment
         }
     }
 
@@ -440,7 +439,7 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
         // This restores fullscreen after a configuration change: mExoPlayerFullscreen comes from
         // the saved state, and the view is moved into the dialog again.
         if (mExoPlayerFullscreen) {
-            (mExoPlayerView.parent as ViewGroup)?.removeView(mExoPlayerView)
+            (mExoPlayerView.parent as ViewGroup).removeView(mExoPlayerView)
             mFullScreenDialog.apply {
                 addContentView(mExoPlayerView,
                         ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -466,7 +465,6 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
                 player.playWhenReady = !playing
             }
         } else if (v == findViewById<Button>(R.id.button_download)) {
-            val directory = filesDir
             // File name for writing downloaded file
             val filename = getFileNameFromUrl(qisim?.url!!)
             if (ContextCompat.checkSelfPermission(this@MainActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -598,8 +596,8 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
 
     private fun initFullscreenButton() {
         mExoPlayerView.findViewById<PlaybackControlView>(R.id.exo_controller).run {
-            mFullScreenIcon = findViewById<View>(R.id.exo_fullscreen_icon) as ImageView
-            mFullScreenButton = findViewById<View>(R.id.exo_fullscreen_button) as FrameLayout
+            mFullScreenIcon = findViewById<ImageView>(R.id.exo_fullscreen_icon)
+            mFullScreenButton = findViewById<FrameLayout>(R.id.exo_fullscreen_button)
             mFullScreenButton.setOnClickListener(object : View.OnClickListener{
                 override fun onClick(view: View?) {
                     if (!mExoPlayerFullscreen) {
