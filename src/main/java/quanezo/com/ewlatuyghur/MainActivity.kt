@@ -89,7 +89,7 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        actionBarHeight = actionbarHegight
+        actionBarHeight = actionBarSize
 
         mDrawerLayout = findViewById(R.id.drawer_layout)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
         if (layoutParams is T) block(layoutParams as T)
     }
 
-    val actionbarHegight: Float
+    val actionBarSize: Float
         get() {
             val tv = TypedValue()
             // This returns 0 when the theme does not define actionBarSize.
