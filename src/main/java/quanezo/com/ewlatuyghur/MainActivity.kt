@@ -519,14 +519,14 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
 
     override fun onStart() {
         super.onStart()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
         }
     }
 
     override fun onResume() {
         super.onResume()
         playScreenInit()
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
         }
     }
 
@@ -540,13 +540,13 @@ class MainActivity : AppCompatActivity(), MainFragment.OnFragmentInteractionList
         if (this::mExoPlayerView.isInitialized) {
             mFullScreenDialog.dismiss()
         }
-        if (Util.SDK_INT <= 23) {
+        if (Util.SDK_INT <= Build.VERSION_CODES.M) {
         }
     }
 
     override fun onStop() {
         super.onStop()
-        if (Util.SDK_INT > 23) {
+        if (Util.SDK_INT > Build.VERSION_CODES.M) {
             releasePlayer()
         }
     }
